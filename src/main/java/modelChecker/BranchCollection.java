@@ -42,6 +42,7 @@ public class BranchCollection {
 		} catch (DisorderedFormulaException e) {
 			System.err.println("foemula is not in avalid format");
 			e.printStackTrace();
+			return;
 		}
 		
 		Formula1.convertToCtl();
@@ -126,12 +127,12 @@ public class BranchCollection {
 		System.out.println("\n-----------------------------------------------------");
 		
 		try {
-			// A normalisation failure is only reported, and conversion to CTL still runs on the
-			// formula as it stands.
+			// A normalisation failure is reported and stops the run before any output file is written.
 			Formula1.Normalize();
 		} catch (DisorderedFormulaException e) {
 			System.err.println("foemula is not in avalid format");
 			e.printStackTrace();
+			return;
 		}
 		
 		Formula1.convertToCtl();

@@ -159,6 +159,9 @@ public class ModelCheckerTest {
 		String dot = read("stateGraph.dot");
 		assertTrue(dot, dot.startsWith("digraph G {\nS0 [label=\"S0 : x[in y.out y] | y[open z | z[w[0]]]\"];\nS0 -> S1;\nS0 -> S6;\n"));
 		assertTrue(dot, dot.endsWith("S8 [label=\"S8 : x[0] | y[w[0]]\"];\n}"));
+		new File("output.smv").delete();
+		output(() -> BranchCollection.main(new String[] { SPEC, write("target/test.als", "EF a[EF T]") }));
+		assertFalse(new File("output.smv").exists());
 	}
 
 	@Test
@@ -171,6 +174,9 @@ public class ModelCheckerTest {
 			assertTrue(out, out.contains("StateHierarchyWithAp ----------------------\n"
 					+ "S0 : x[in y.out y] | y[open z | z[w[0]]] {ap1=false, ap0=false}\n"
 					+ "\tS1 : y[x[out y] | open z | z[w[0]]] {ap1=false, ap0=true}\n"));
+			write(formula, "EF a[EF T]");
+			out = output(() -> BranchCollection.main1(null));
+			assertFalse(out, out.contains("StateHierarchyWithAp"));
 		} finally {
 			new File(formula).delete();
 			new File(spec).delete();
