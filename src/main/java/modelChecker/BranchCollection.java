@@ -166,7 +166,7 @@ public class BranchCollection {
 		Iterator<LogicRoot> itr= APC.iterator();
 		while(itr.hasNext())
 		{
-			LogicRoot ap  = (LogicRoot)itr.next();
+			LogicRoot ap  = itr.next();
 			
 			// Each atomic proposition's name doubles as the name of its scratch file and its key
 			// in apMap.
@@ -196,7 +196,7 @@ public class BranchCollection {
 		Iterator<BufferedWriter> apItr= apMap.values().iterator();
 		while(apItr.hasNext())
 		{
-			BufferedWriter apWriter  = (BufferedWriter)apItr.next();
+			BufferedWriter apWriter  = apItr.next();
 			apWriter.close();
 		}
 
@@ -211,7 +211,7 @@ public class BranchCollection {
 		itr= APC.iterator();
 		while(itr.hasNext())
 		{
-			LogicRoot ap  = (LogicRoot)itr.next();
+			LogicRoot ap  = itr.next();
 			
 			BufferedReader br= new BufferedReader(new FileReader(ap.getName()));
 			apReaderMap.put(ap.getName(), br);
@@ -236,7 +236,7 @@ public class BranchCollection {
 		Iterator<String> I = apMap.keySet().iterator();
 		while(I.hasNext())
 		{
-			String apName = (String)I.next();
+			String apName = I.next();
 			mainModuleWriter.write(String.format("\t%s : boolean;\n", apName));
 		}
 		mainModuleWriter.write("\tstate : {");
@@ -263,11 +263,11 @@ public class BranchCollection {
 		I = apReaderMap.keySet().iterator();
 		while(I.hasNext())
 		{
-			String apName = (String)I.next();
+			String apName = I.next();
 			
 			mainModuleWriter.write(String.format("\t%s :=\n\t\tcase\n", apName));
 			 
-			BufferedReader handle = (BufferedReader)apReaderMap.get(apName);
+			BufferedReader handle = apReaderMap.get(apName);
 			strLine = handle.readLine();
 			 while (strLine != null)   {
 				 // Each line read from the file becomes one branch of the case, ending in a
@@ -297,8 +297,8 @@ public class BranchCollection {
 		I = apReaderMap.keySet().iterator();
 		while(I.hasNext())
 		{
-			String apName = (String)I.next();
-			BufferedReader handler = (BufferedReader)apReaderMap.get(apName);
+			String apName = I.next();
+			BufferedReader handler = apReaderMap.get(apName);
 			handler.close();
 		}
 		

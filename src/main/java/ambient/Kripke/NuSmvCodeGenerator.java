@@ -26,7 +26,7 @@ public class NuSmvCodeGenerator {
 		// null and toString fails.
 		Set<String> ap_names = s.atomicPropositionTable.keySet();
 		Hashtable<String,StringWriter> assignmentsSwTable = new Hashtable<String,StringWriter>();
-		java.util.Iterator<String> iterator = ap_names.iterator();
+		Iterator<String> iterator = ap_names.iterator();
 		//VAR SECTION AND ASSIGN SECTION INITIALIZE
 		while(iterator.hasNext())
 		{
@@ -34,7 +34,7 @@ public class NuSmvCodeGenerator {
 			buffer.write(String.format("\t%s : boolean;\n", ap_Name));
 			assignmentsSwTable.put(ap_Name, new StringWriter());
 			assignmentsSwTable.get(ap_Name).write(String.format("\t%s :=\n", ap_Name));
-			assignmentsSwTable.get(ap_Name).write(String.format("\t\tcase \n", ap_Name));
+			assignmentsSwTable.get(ap_Name).write(String.format("\t\tcase \n"));
 			
 		}
 		nextSectionSw.write("\tnext(state) := \n");
