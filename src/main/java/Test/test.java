@@ -47,14 +47,12 @@ public class test {
 	// Each atomic proposition is printed with its name and its string form.
 	Collection<LogicRoot> ap = g.getAtomicPropostionCollection();
 	Iterator<LogicRoot> iterator = ap.iterator();	
-	i = 0 ;
 	while (iterator.hasNext())
 	{
 		LogicRoot lr =  iterator.next();
 		System.out.print("\n----------- " + lr.getName() + " -------------");
 	System.out.print("\n" + lr.getString());
 		System.out.println("\n-----------------------------------------------------\n");
-		i++;
 		
 	}
 	}

@@ -54,14 +54,12 @@ public class BranchCollection {
 		//Test Atomic Propostion Collection
 		Collection<LogicRoot> APC = Formula1.getAtomicPropostionCollection();
 		Iterator<LogicRoot> itr= APC.iterator();
-		int i=0;
 		while(itr.hasNext())
 		{
 			LogicRoot ap  = itr.next();
 			System.out.print("\n----------- "+ap.getName()+" -------------");
 			System.out.print("\n"+ap.getString());
 			System.out.println("\n-----------------------------------------------------\n");
-			i++;
 		}
 		
 		
@@ -70,9 +68,9 @@ public class BranchCollection {
 		fn[0]= "E:\\ambient\\InputOutputSpec.aps";
 		
 		ambientParser_2 Parser = new ambientParser_2(System.in);
-		for (int i1=0; i1<fn.length; ++i1)	{
+		for (int i=0; i<fn.length; ++i)	{
 			
-			aps = Parser.Start(fn[i1]);
+			aps = Parser.Start(fn[i]);
 		}
 		
 		
